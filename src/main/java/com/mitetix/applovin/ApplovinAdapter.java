@@ -547,6 +547,8 @@ public class ApplovinAdapter extends BaseAdAdapter {
 				adunitId,
 				AppLovinSdk.getInstance(context)
 		);
+		// An interstitial kept from an earlier load would otherwise take show's interstitial path.
+		loadedAd = null;
 
 		final WeakReference<ApplovinAdapter> adapterRef = new WeakReference<>(this);
 		scheduleLoadTimeout("reward");

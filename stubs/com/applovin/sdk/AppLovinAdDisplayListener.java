@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the AppLovin SDK (not its real code), written from the adapter's calls alone.
+ */
+package com.applovin.sdk;
+
+public interface AppLovinAdDisplayListener {
+	void adDisplayed(AppLovinAd ad);
+
+	void adHidden(AppLovinAd ad);
+}

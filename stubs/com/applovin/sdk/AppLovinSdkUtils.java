@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the AppLovin SDK (not its real code), written from the adapter's calls alone.
+ */
+package com.applovin.sdk;
+
+import android.content.Context;
+
+public final class AppLovinSdkUtils {
+	private AppLovinSdkUtils() {
+	}
+
+	public static int dpToPx(Context context, int dp) {
+		return Math.round(dp * context.getResources().getDisplayMetrics().density);
+	}
+}
