@@ -29,7 +29,6 @@ public abstract class BaseAdAdapter {
 	protected int isInterstitial;
 	protected boolean hasAd;
 	protected AdInfo adInfo;
-	protected Context context;
 	protected ArrayList<AdNetworkInfo> networkList;
 	private AdapterListener listener;
 
@@ -49,7 +48,6 @@ public abstract class BaseAdAdapter {
 	}
 
 	public void initAdapter(Context context, ArrayList<AdNetworkInfo> networkList, AdInfo adInfo) {
-		this.context = context;
 		this.networkList = networkList;
 		this.adInfo = adInfo;
 	}
