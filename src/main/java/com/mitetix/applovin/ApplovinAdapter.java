@@ -5,7 +5,8 @@
  * listeners and arms a seven-second load timeout. It then passes the real request to
  * runWhenAppLovinReady, which runs it at once if the process-wide ready flag is set, or holds it
  * until the init callback. Load callbacks cancel the timeout and either set hasAd or report a
- * mapped error code. show consumes hasAd, and closeAdapter cancels all pending main-thread work.
+ * mapped error code; once the timeout has fired, they report nothing. show consumes hasAd, and
+ * closeAdapter cancels all pending main-thread work.
  */
 package com.mitetix.applovin;
 
@@ -108,6 +109,8 @@ public class ApplovinAdapter extends BaseAdAdapter {
 	 */
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	@Nullable private Runnable loadTimeoutRunnable;
+	/** Set when the load timeout fires, so a late SDK answer for that load is not reported. */
+	private boolean isLoadTimedOut = false;
 	/**
 	 * Holds one deferred load per adapter instance. A second load before the SDK is ready replaces
 	 * the first, so only the latest request runs.
@@ -392,7 +395,7 @@ public class ApplovinAdapter extends BaseAdAdapter {
 			@Override
 			public void adReceived(AppLovinAd ad) {
 				ApplovinAdapter adapter = adapterRef.get();
-				if (adapter == null || adapter.adView == null) return;
+				if (adapter == null || adapter.adView == null || adapter.isLoadTimedOut) return;
 
 				if (ad != null) {
 					AdMixerLog.d(TAG, "AppLovin banner ad received — type=" + ad.getType());
@@ -425,7 +428,7 @@ public class ApplovinAdapter extends BaseAdAdapter {
 			@Override
 			public void failedToReceiveAd(int errorCode) {
 				ApplovinAdapter adapter = adapterRef.get();
-				if (adapter == null) return;
+				if (adapter == null || adapter.isLoadTimedOut) return;
 				adapter.cancelLoadTimeout();
 				// The raw AppLovin code goes through mapErrorCode, and the raw code is kept in the
 				// message.
@@ -510,7 +513,7 @@ public class ApplovinAdapter extends BaseAdAdapter {
 			@Override
 			public void adReceived(AppLovinAd ad) {
 				ApplovinAdapter adapter = adapterRef.get();
-				if (adapter != null) {
+				if (adapter != null && !adapter.isLoadTimedOut) {
 					adapter.cancelLoadTimeout();
 					adapter.loadedAd = ad;
 					adapter.handleAdLoaded();
@@ -520,7 +523,7 @@ public class ApplovinAdapter extends BaseAdAdapter {
 			@Override
 			public void failedToReceiveAd(int errorCode) {
 				ApplovinAdapter adapter = adapterRef.get();
-				if (adapter != null) {
+				if (adapter != null && !adapter.isLoadTimedOut) {
 					adapter.cancelLoadTimeout();
 					adapter.fireOnAdReceiveAdFailed(
 							adapter.mapErrorCode(errorCode),
@@ -559,7 +562,7 @@ public class ApplovinAdapter extends BaseAdAdapter {
 				@Override
 				public void adReceived(AppLovinAd ad) {
 					ApplovinAdapter current = adapterRef.get();
-					if (current != null) {
+					if (current != null && !current.isLoadTimedOut) {
 						current.cancelLoadTimeout();
 						current.handleAdLoaded();
 					}
@@ -568,7 +571,7 @@ public class ApplovinAdapter extends BaseAdAdapter {
 				@Override
 				public void failedToReceiveAd(int errorCode) {
 					ApplovinAdapter current = adapterRef.get();
-					if (current != null) {
+					if (current != null && !current.isLoadTimedOut) {
 						current.cancelLoadTimeout();
 						current.fireOnAdReceiveAdFailed(
 								current.mapErrorCode(errorCode),
@@ -740,7 +743,9 @@ public class ApplovinAdapter extends BaseAdAdapter {
 		// After 7000 ms it reports failure with the same code that mapErrorCode uses for -1009 and
 		// -1001.
 		cancelLoadTimeout();
+		isLoadTimedOut = false;
 		loadTimeoutRunnable = () -> {
+			isLoadTimedOut = true;
 			AdMixerLog.w(TAG, "AppLovin " + format + " load timed out after 7000 ms");
 			fireOnAdReceiveAdFailed(-2147483637, "AppLovin " + format + " load timeout");
 		};

@@ -308,6 +308,9 @@ public class ApplovinAdapterTest {
 		assertEquals(List.of(), events);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
 		gate.countDown();
+		// The SDK answers late: the request has already failed, so no success follows.
+		settle(0);
 		assertEquals(List.of("onAdReceiveAdFailed -2147483637 AppLovin reward load timeout"), events);
+		assertFalse(adapter.show(activity));
 	}
 }
