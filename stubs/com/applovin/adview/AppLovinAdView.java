@@ -19,7 +19,6 @@ import com.applovin.sdk.AppLovinSdk;
 public class AppLovinAdView extends FrameLayout {
 	private final String zoneId;
 	private AppLovinAdLoadListener loadListener;
-	private AppLovinAdDisplayListener displayListener;
 	private AppLovinAdClickListener clickListener;
 	private boolean destroyed;
 
@@ -32,8 +31,8 @@ public class AppLovinAdView extends FrameLayout {
 		loadListener = listener;
 	}
 
+	/** The adapter only clears this listener, so the stand-in keeps none. */
 	public void setAdDisplayListener(AppLovinAdDisplayListener listener) {
-		displayListener = listener;
 	}
 
 	public void setAdClickListener(AppLovinAdClickListener listener) {
@@ -53,7 +52,6 @@ public class AppLovinAdView extends FrameLayout {
 				removeAllViews();
 				addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 				if (loadListener != null) loadListener.adReceived(ad);
-				if (displayListener != null) displayListener.adDisplayed(ad);
 			}
 
 			@Override
