@@ -356,8 +356,8 @@ public class ApplovinAdapter extends BaseAdAdapter {
 		// fit. For example, a 640x100 px ad in a 300x50 px rect gives scaleW 0.46875 and scaleH
 		// 0.5. The smaller value, 0.46875, is used, so the wrapper becomes 300x46 px.
 		if (targetRect != null && targetRect.width() > 0 && targetRect.height() > 0) {
-			float scaleW = (float) targetRect.width() / (float) width;
-			float scaleH = (float) targetRect.height() / (float) height;
+			float scaleW = (float) targetRect.width() / width;
+			float scaleH = (float) targetRect.height() / height;
 			float scale = Math.min(scaleW, scaleH);
 
 			// The wrapper takes the scaled size for layout, while the ad view inside keeps its
@@ -368,7 +368,7 @@ public class ApplovinAdapter extends BaseAdAdapter {
 					(int) (height * scale)
 			);
 			bannerWrapper.setLayoutParams(wrapperParams);
-			((RelativeLayout.LayoutParams) bannerWrapper.getLayoutParams()).addRule(RelativeLayout.CENTER_HORIZONTAL);
+			wrapperParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
 			FrameLayout.LayoutParams adViewParams = new FrameLayout.LayoutParams(
 					width,
