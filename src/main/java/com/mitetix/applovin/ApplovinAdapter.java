@@ -746,7 +746,7 @@ public class ApplovinAdapter extends BaseAdAdapter {
 		isLoadTimedOut = false;
 		loadTimeoutRunnable = () -> {
 			isLoadTimedOut = true;
-			AdMixerLog.w(TAG, "AppLovin " + format + " load timed out after 7000 ms");
+			AdMixerLog.w(TAG, "AppLovin %s load timed out after %d ms", format, LOAD_TIMEOUT_MS);
 			fireOnAdReceiveAdFailed(-2147483637, "AppLovin " + format + " load timeout");
 		};
 		mainHandler.postDelayed(loadTimeoutRunnable, LOAD_TIMEOUT_MS);
