@@ -9,7 +9,6 @@ package com.mitetix.applovin.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -118,8 +117,7 @@ public class MediationHostExample {
 			long watch = Long.getLong("watch", AppLovinIncentivizedInterstitial.VIDEO_MS / 1000);
 			System.out.println("watching the rewarded video for " + watch + " s, then closing it");
 			settle(watch * 1000);
-			Dialog dialog = ShadowDialog.getLatestDialog();
-			dialog.dismiss();
+			ShadowDialog.getLatestDialog().dismiss();
 			settle(0);
 		}
 
